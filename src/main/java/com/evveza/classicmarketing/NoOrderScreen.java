@@ -1,0 +1,365 @@
+package com.evveza.classicmarketing;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import customspinner.SearchableSpinner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+import org.json.JSONArray;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.AndroidHttpTransport;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class NoOrderScreen extends AppCompatActivity implements View.OnClickListener{
+    //Session
+    SessionManagement session;
+    int geterrorcodeint = 0;
+    String geterrormessage = "";
+
+    //Variable
+    String getnameofreason="",getcodeofreason="";
+
+    //GETSET
+    String alterremarks = "",getintentcardcode="",getintentcardname="";
+
+    //Spinner
+    SearchableSpinner ReasonSpinner;
+
+    //Arraylist
+    ArrayList<String> codelist,namelist;
+
+    //Variable
+    String sessionid="",sessionempname="",strfault = "",launch = "";
+
+    //Progress
+    ProgressDialog pDialog;
+
+    //Remarks
+EditText EdtRemarks;
+
+    //Fancy
+    FancyButton Save,Cancel;
+
+    //TextView
+    TextView CardName;
+
+    //json array
+    JSONArray groupjson;
+
+    int savedint = 0;String savedstring = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_no_order_screen);
+        getintentcardcode = getIntent().getStringExtra("CARDCODE");
+        getintentcardname = getIntent().getStringExtra("CARDNAME");
+        Save = (FancyButton)findViewById(R.id.btnnoordsave);
+        Cancel = (FancyButton)findViewById(R.id.clearnorder);
+        ReasonSpinner = (SearchableSpinner)findViewById(R.id.resonspin);
+        EdtRemarks = (EditText)findViewById(R.id.noorderem);
+        CardName = (TextView)findViewById(R.id.txtcardno);
+        CardName.setText(getintentcardname);
+        Save.setOnClickListener(this);
+        Cancel.setOnClickListener(this);
+        session = new SessionManagement(getApplicationContext());
+        // user code from session
+        sessionid = (String) session.getUserDetails().get("Code");
+        /*************************TollBar***************************/
+        if (getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(Html.fromHtml("<small> No-Order Screen </small>"));
+            getSupportActionBar().setSubtitle(Html.fromHtml("<small>"+getintentcardname+"</small>"));
+        }
+        if (!ConnectivityReceiver.isConnected()) {
+            Toast.makeText(NoOrderScreen.this, "Kindly Check Your Internet connections", Toast.LENGTH_SHORT).show();
+
+        } else {
+            new getspiner().execute();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.btnnoordsave:
+                if (!ConnectivityReceiver.isConnected()) {
+                    getmessage("Internet Connection Not Available!.");
+                } else {
+                    if(getcodeofreason.equalsIgnoreCase("")||getcodeofreason.equalsIgnoreCase("0")){
+                        getmessage("Choose Any One value!.");
+
+                    }else if(EdtRemarks.getText().toString().isEmpty()||EdtRemarks.getText().toString().length()<=20){
+                        getmessage("Remarks Type Minimum 20 Character!.");
+
+                    }else{
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setTitle("Save?");
+                        builder.setMessage("Are you sure you want to Save?")
+                                .setCancelable(false)
+
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        dialog.cancel();
+                                        alterremarks = EdtRemarks.getText().toString();
+                                        new Ordersave().execute();
+                                    }
+                                })
+                                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int id) {
+                                        dialog.cancel();
+                                    }
+                                });
+                        AlertDialog alert = builder.create();
+                        alert.show();
+                    }
+                }
+                break;
+
+            case R.id.clearnorder:
+                finish();
+                overridePendingTransition(0, 0);
+                startActivity(getIntent());
+                overridePendingTransition(0, 0);
+                break;
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean populate = true;
+
+        switch (item.getItemId()) {
+            // Respond to the action bar's Up/Home button
+            case android.R.id.home:
+                finish();
+                break;
+            default:
+                populate = super.onOptionsItemSelected(item);
+                break;
+        }
+        return populate;
+    }
+
+    public void getmessage(String Message) {
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(NoOrderScreen.this);
+        builder1.setMessage(Message);
+        builder1.setCancelable(false);
+        builder1.setPositiveButton("OK",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+        AlertDialog alert11 = builder1.create();
+        alert11.show();
+    }
+    private class Ordersave extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+// Showing progress dialog
+            pDialog = new ProgressDialog(NoOrderScreen.this);
+            pDialog.setMessage("Saving...");
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            // Clear the outcome of an earlier attempt
+            savedint = 0;
+            savedstring = "";
+            try {
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                String NAMESPACE = "http://tempuri.org/";
+                String URL = "http://203.0.113.6:90/classicmarketing/Service.asmx?op=IndusMobileInsertNoorder";
+                String SOAP_ACTION = "http://tempuri.org/IndusMobileInsertNoorder";
+                String METHOD_NAME = "IndusMobileInsertNoorder";
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+                //current date
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+                String formattedDate = df.format(new Date());
+                String currentdate = formattedDate;
+                request.addProperty("DocNo", ""+Integer.parseInt(""+0));//String
+                Log.d("DocNo",""+Integer.parseInt(""+0));
+                request.addProperty("DocDate", ""+currentdate);//String
+                Log.d("DocDate",""+currentdate);
+                request.addProperty("CardCode", "" + getintentcardcode);//String
+                Log.d("CardCode",getintentcardcode);
+                request.addProperty("CardName", "" + getintentcardname);//String
+                Log.d("CardName",getintentcardname);
+                request.addProperty("Reason", "" + getnameofreason);//String
+                Log.d("Reason",getnameofreason);
+                request.addProperty("Remarks", "" + alterremarks);//String
+                Log.d("Remarks",""+alterremarks);
+                request.addProperty("CreatedBy", "" + sessionid);//String
+                Log.d("CreatedBy",""+sessionid);
+
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject(request);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
+                //Response
+                strfault = "";
+                if (envelope.bodyIn instanceof SoapFault) {
+
+                    strfault = ((SoapFault) envelope.bodyIn).faultstring;
+                    Log.i("", strfault);
+                } else {
+                    SoapObject body = (SoapObject) envelope.bodyIn;
+                    Log.d("WS",String.valueOf(body));
+
+                }
+                SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
+                launch = "" + resultsRequestSOAP.getProperty(0);
+                Log.d("GetResult",launch);
+
+            } catch (Exception e) {
+                savedint = 11;
+                savedstring = e.getMessage();
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // Dismiss the progress dialog
+            pDialog.dismiss();
+            if (savedint == 11) {
+                getmessage(strfault + savedstring);
+
+            } else {
+                if ("1".equalsIgnoreCase(launch)) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(NoOrderScreen.this);
+                    builder.setTitle("Success");
+                    builder.setMessage("No- Order Insert Successfully!")
+                            .setCancelable(false)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                    Intent intent = getIntent();
+                                    finish();
+                                    startActivity(intent);
+                                }
+                            });
+
+                    AlertDialog alert = builder.create();
+                    alert.show();
+
+                } else {
+                    getmessage("No-Order Insert failed");
+                }
+            }
+
+        }
+    }
+    private class getspiner extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Showing progress dialog
+            pDialog = new ProgressDialog(NoOrderScreen.this);
+            pDialog.setMessage("Loading...");
+            pDialog.setCancelable(false);
+            pDialog.show();
+        }
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            getgroupspin();
+            return null;
+        }
+        private void getgroupspin() {
+            SoapObject Request1 = new SoapObject("http://tempuri.org/", "IndusMobileGetReason");
+
+            SoapSerializationEnvelope soapEnvelope1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            soapEnvelope1.dotNet = true;
+            soapEnvelope1.setOutputSoapObject(Request1);
+
+            // Create HTTP call object
+            AndroidHttpTransport ahtt = new AndroidHttpTransport("http://203.0.113.6:90/classicmarketing/service.asmx?op=IndusMobileGetReason");
+
+            try {
+
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                ahtt.call("http://tempuri.org/IndusMobileGetReason", soapEnvelope1);
+
+                // Get the response
+                SoapPrimitive resultString = (SoapPrimitive) soapEnvelope1.getResponse();
+
+                String responseJSON = resultString.toString();
+                groupjson = new JSONArray(responseJSON);
+                codelist = new ArrayList<String>();
+                namelist = new ArrayList<String>();
+                for (int i = 0; i < groupjson.length(); i++) {
+                    namelist.add(groupjson.getJSONObject(i).getString("Reason"));
+                    codelist.add(groupjson.getJSONObject(i).getString("DocNo"));
+
+                }
+            } catch (Exception ex) {
+                geterrorcodeint = 1;
+                geterrormessage = ex.getMessage();
+
+            }
+        }
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // Dismiss the progress dialog
+            pDialog.dismiss();
+            if (geterrorcodeint == 1) {
+                getmessage(geterrormessage);
+
+            }else{
+                ArrayAdapter<String> shifadapter = new ArrayAdapter<String>(NoOrderScreen.this,R.layout.customspin,namelist);
+                shifadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                ReasonSpinner.setAdapter(shifadapter);
+                ReasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                        getnameofreason =""+ReasonSpinner .getSelectedItem().toString();
+                        getcodeofreason =""+codelist.get(position);
+
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> adapterView) {
+
+                    }
+                });
+            }
+        }
+    }
+}

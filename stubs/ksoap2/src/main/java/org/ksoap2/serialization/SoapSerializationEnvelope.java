@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ksoap2's org.ksoap2.serialization.SoapSerializationEnvelope.
+ */
+package org.ksoap2.serialization;
+
+import org.ksoap2.SoapEnvelope;
+
+public class SoapSerializationEnvelope extends SoapEnvelope {
+    public SoapSerializationEnvelope(int version) {
+        super(version);
+    }
+}

@@ -99,6 +99,19 @@ public abstract class ServerTestBase {
         return out.toString();
     }
 
+    /** Picks the item with this text in the list dialog shown last. */
+    protected static void pickDialogItem(String text) {
+        android.widget.ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(text)) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
     /** Taps row i of a list, as the user does. */
     protected static void tapRow(ListView list, int i) {
         list.measure(0, 0);

@@ -413,7 +413,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
             Request.addProperty("LeaveType", "" + getleavetitle);
 
             if (getleavetitle.equalsIgnoreCase("Leave")) {
-                Request.addProperty("Leave", "L");
+                Request.addProperty("LeaveName", "L");
             }
             if (getleavetitle.equalsIgnoreCase("Comp Off")) {
                 Request.addProperty("LeaveName", "CO");

@@ -211,12 +211,12 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2) {
+        if (resultCode == 2) {
             getitemcode = data.getStringExtra("ITEMCODE");
             getitemname = data.getStringExtra("ITEMNAME");
             EdtItemName.setText(getitemname);
 
-        } else if (requestCode == 11) {
+        } else if (resultCode == 11) {
             Toast.makeText(this, "Choose any one Item Name", Toast.LENGTH_SHORT).show();
         }
     }

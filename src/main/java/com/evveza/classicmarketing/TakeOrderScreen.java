@@ -757,13 +757,13 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2)
+        if (resultCode == 2)
         {
             getitemcode = data.getStringExtra("ITEMCODE");
             getitemname = data.getStringExtra("ITEMNAME");
             EdtItemName.setText(getitemname);
         }
-        else if (requestCode == 11)
+        else if (resultCode == 11)
         {
             Toast.makeText(TakeOrderScreen.this, "Choose any one Item Name", Toast.LENGTH_SHORT).show();
         }

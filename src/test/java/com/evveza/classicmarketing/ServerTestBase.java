@@ -99,6 +99,13 @@ public abstract class ServerTestBase {
         return out.toString();
     }
 
+    /** Answers "Yes" (or "OK") in the dialog shown last. */
+    protected static void confirm() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Picks the item with this text in the list dialog shown last. */
     protected static void pickDialogItem(String text) {
         android.widget.ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -363,6 +363,8 @@ public class TodayPlanEBO_LFS extends AppCompatActivity implements View.OnClickL
 
                 request.addProperty("DocNo", "" + Integer.parseInt("0"));Log.d("DocNo","" + Integer.parseInt("0"));
                 request.addProperty("DocDate", "" + currentdate);Log.d("DocDate","" + currentdate);
+                request.addProperty("CardCode", "" + altertxtcode);Log.d("CardCode", "" + altertxtcode);
+                request.addProperty("CardName", "" + altertxtname);Log.d("CardName", "" + altertxtname);
                 request.addProperty("BrandCode", "");Log.d("BrandCode","");
                 request.addProperty("BrandName", "");Log.d("BrandName","");
                 request.addProperty("TotalQty", "0.0");Log.d("TotalQty","0.0");

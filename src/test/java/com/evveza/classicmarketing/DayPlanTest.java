@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DayPlanTest extends ServerTestBase {
 
-    private static void type(android.view.View view, String text) {
-        ((EditText) view).setText(text);
-    }
-
     /** Plans 5 Shirts and 3 Trousers of the first brand for E101. */
     private void planToday() {
         TodayPlanMBO screen = open(TodayPlanMBO.class);

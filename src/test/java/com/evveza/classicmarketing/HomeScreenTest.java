@@ -31,13 +31,23 @@ public class HomeScreenTest extends ServerTestBase {
     }
 
     @Test
-    public void dayPlanOpensByTypeAndLogoutSignsOut() {
+    public void buttonsOpenTheirScreensDayPlanByTypeAndLogoutSignsOut() {
         signIn("E102");
         HomeScreen home = open(HomeScreen.class);
-        click(home.findViewById(R.id.btndayplan));
-        assertEquals(TodayPlanEBO_LFS.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Object[][] buttons = {{R.id.btnaddretailer, AddRetailer.class}, {R.id.btndayplan, TodayPlanEBO_LFS.class},
+                {R.id.btndayplanend, TodayPlanEndMBO.class}, {R.id.btnactivityreport, DayPlanReport.class},
+                {R.id.btntadareport, TADAReport.class}, {R.id.btnincentive, Incentive.class}};
+        for (Object[] button : buttons) {
+            click(home.findViewById((Integer) button[0]));
+            assertEquals(((Class<?>) button[1]).getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
         click(home.findViewById(R.id.btnlogout));
         assertFalse(new SessionManagement(home).isLoggedIn());
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("E101");
+        HomeScreen mbo = open(HomeScreen.class);
+        click(mbo.findViewById(R.id.btndayplan));
+        assertEquals(TodayPlanMBO.class.getName(), shadowOf(mbo).getNextStartedActivity().getComponent().getClassName());
     }
 }

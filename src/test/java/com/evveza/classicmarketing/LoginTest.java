@@ -29,6 +29,14 @@ public class LoginTest extends ServerTestBase {
     }
 
     @Test
+    public void signedInUserGoesStraightToHome() {
+        signIn("E104");
+        Login login = open(Login.class);
+        assertEquals(HomeScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordAndEmptyFieldsAreTold() {
         Login login = typeAndLogin("E101", "wrong");
         assertTrue(lastDialogText(), lastDialogText().contains("Invalid User ID or Password!"));

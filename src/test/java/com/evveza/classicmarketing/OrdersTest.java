@@ -29,17 +29,8 @@ import vieworder.ViewOrderScreen;
 
 public class OrdersTest extends ServerTestBase {
 
-    private Intent forDealer(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("CARDCODE", "D001").putExtra("CARDNAME", "Anand Textiles");
-    }
-
     private static String rowText(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static void type(View view, String text) {
-        ((EditText) view).setText(text);
     }
 
     @Test

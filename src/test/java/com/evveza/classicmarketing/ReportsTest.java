@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -20,15 +19,9 @@ import java.io.FileInputStream;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReportsTest extends ServerTestBase {
-
-    private Intent forDealer(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("CARDCODE", "D001").putExtra("CARDNAME", "Anand Textiles");
-    }
 
     private void noOrder() {
         NoOrderScreen screen = open(NoOrderScreen.class, forDealer(NoOrderScreen.class));

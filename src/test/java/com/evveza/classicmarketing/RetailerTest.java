@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class RetailerTest extends ServerTestBase {
 
-    private static void type(AddRetailer screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void select(AddRetailer screen, int id, int position) {
         ((SearchableSpinner) screen.findViewById(id)).setSelection(position);
         idle();
@@ -40,11 +36,11 @@ public class RetailerTest extends ServerTestBase {
         select(screen, R.id.cityspin, 1);
         select(screen, R.id.spinformat, 1);
         select(screen, R.id.spinretailclass, 3);
-        type(screen, R.id.edtretname, "Lakshmi Silks");
-        type(screen, R.id.edtretmob1, "9845012345");
-        type(screen, R.id.edtmob, "570001");
-        type(screen, R.id.edtretcontpers, "Lakshmi");
-        type(screen, R.id.edtretaddress, "Sayyaji Rao Road");
+        type(screen.findViewById(R.id.edtretname), "Lakshmi Silks");
+        type(screen.findViewById(R.id.edtretmob1), "9845012345");
+        type(screen.findViewById(R.id.edtmob), "570001");
+        type(screen.findViewById(R.id.edtretcontpers), "Lakshmi");
+        type(screen.findViewById(R.id.edtretaddress), "Sayyaji Rao Road");
         click(screen.findViewById(R.id.saveretailer));
         confirm();
         Map<String, String> row = server.table("retailers").get(0);
@@ -82,7 +78,7 @@ public class RetailerTest extends ServerTestBase {
         for (String[] field : fields) {
             click(screen.findViewById(R.id.saveretailer));
             assertTrue(lastDialogText().contains(field[0]));
-            type(screen, Integer.parseInt(field[1]), "x");
+            type(screen.findViewById(Integer.parseInt(field[1])), "x");
         }
         assertTrue(server.table("retailers").isEmpty());
     }

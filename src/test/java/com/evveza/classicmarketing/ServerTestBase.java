@@ -70,6 +70,16 @@ public abstract class ServerTestBase {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** An intent for a screen of the dealer Anand Textiles (D001), as OrderScreen starts it. */
+    protected static Intent forDealer(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("CARDCODE", "D001").putExtra("CARDNAME", "Anand Textiles");
+    }
+
+    protected static void type(View view, String text) {
+        ((android.widget.EditText) view).setText(text);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -35,7 +35,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
     SessionManagement session;
     ProgressDialog pDialog;
-    String sessionempname = "", sessionemptype = "", getcodeofstate = "", geterrormessage = "";
+    String sessionempname = "", sessionemptype = "", geterrormessage = "";
     int geterrorcodeint = 0;
     ArrayList<String> namelist, codelist;
 
@@ -189,8 +189,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (prefix.equals("State")) {
-                            getcodeofstate = codes.get(which);
-                            new getlist().execute("IndusMobileGetCity", getcodeofstate);
+                            new getlist().execute("IndusMobileGetCity", codes.get(which));
                         } else {
                             Intent in = new Intent(HomeScreen.this, OrderScreen.class);
                             in.putExtra("CITYCODE", codes.get(which));

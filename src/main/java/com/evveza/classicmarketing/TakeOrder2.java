@@ -696,6 +696,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
             } else {
                 adapter12 = new TakeOrder2.OrderAdapter(TakeOrder2.this, rowItems);
                 lv.setAdapter(adapter12);
+                new getproductspin().execute();
             }
         }
     }

@@ -513,7 +513,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
             {
                 adapter12 = new OrderAdapter(TakeOrderScreen.this, rowItems);
                 lv.setAdapter(adapter12);
-
+                new getproductspin().execute();
             }
         }
     }

@@ -130,23 +130,25 @@ public class OrdersTest extends ServerTestBase {
         click(screen.findViewById(R.id.edtitemname));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("Classic", pick.getStringExtra("BRAND"));
+        assertEquals("Shirts", pick.getStringExtra("PRODUCT"));
+        assertEquals("Formal Shirt", pick.getStringExtra("PRODUCTNAME"));
 
         GetItemnameAdapter picker = open(GetItemnameAdapter.class, pick);
         ListView items = picker.findViewById(R.id.takeitemlist);
-        assertEquals(4, items.getAdapter().getCount());
-        tapRow(items, 2);
+        assertEquals(2, items.getAdapter().getCount());
+        tapRow(items, 1);
         assertEquals(2, shadowOf(picker).getResultCode());
         Intent picked = shadowOf(picker).getResultIntent();
-        assertEquals("IT1003", picked.getStringExtra("ITEMCODE"));
+        assertEquals("IT1002", picked.getStringExtra("ITEMCODE"));
         shadowOf(screen).receiveResult(pick, 2, picked);
-        assertEquals("Casual Shirt Check 40", ((EditText) screen.findViewById(R.id.edtitemname)).getText().toString());
+        assertEquals("Formal Shirt Blue 42", ((EditText) screen.findViewById(R.id.edtitemname)).getText().toString());
 
         GetItemnameAdapter left = open(GetItemnameAdapter.class, pick);
         left.onBackPressed();
         assertEquals(11, shadowOf(left).getResultCode());
         shadowOf(screen).receiveResult(pick, 11, shadowOf(left).getResultIntent());
         assertEquals("Choose any one Item Name", ShadowToast.getTextOfLatestToast());
-        assertEquals("Casual Shirt Check 40", ((EditText) screen.findViewById(R.id.edtitemname)).getText().toString());
+        assertEquals("Formal Shirt Blue 42", ((EditText) screen.findViewById(R.id.edtitemname)).getText().toString());
     }
 
     @Test

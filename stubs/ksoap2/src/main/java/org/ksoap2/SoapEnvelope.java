@@ -10,10 +10,8 @@ public class SoapEnvelope {
     public Object bodyIn;
     public Object bodyOut;
     public boolean dotNet;
-    public final int version;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     /** Property 0 of the reply, or the SoapFault the server answered. */
@@ -28,5 +26,4 @@ public class SoapEnvelope {
     public void setOutputSoapObject(Object soapObject) {
         bodyOut = soapObject;
     }
-
 }

@@ -107,7 +107,7 @@ public class HttpTransportSE {
             if (node instanceof Element) {
                 Element child = (Element) node;
                 object.addProperty(child.getLocalName(), firstChild(child) == null
-                        ? new SoapPrimitive(child.getNamespaceURI(), child.getLocalName(), child.getTextContent())
+                        ? new SoapPrimitive(child.getTextContent())
                         : toSoapObject(child));
             }
         }

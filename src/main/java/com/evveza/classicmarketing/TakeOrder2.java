@@ -168,6 +168,15 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
                 startActivityForResult(in, 2);
 
                 break;
+            case R.id.prodadditem:
+                if (getitemcode.isEmpty()) {
+                    Toast.makeText(this, "Choose any one Item Name", Toast.LENGTH_SHORT).show();
+                } else {
+                    rowItems.add(new itemobj(getitemcode, getitemname, 0, "0.0"));
+                    adapter12 = new TakeOrder2.OrderAdapter(TakeOrder2.this, rowItems);
+                    lv.setAdapter(adapter12);
+                }
+                break;
             case R.id.prodsave:
                 if (ConnectivityReceiver.isConnected()) {
                     if (lv.getCount() == 0) {

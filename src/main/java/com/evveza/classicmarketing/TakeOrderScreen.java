@@ -169,6 +169,19 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
                 startActivityForResult(in, 2);
                 break;
 
+            case R.id.prodadditem:
+                if (getitemcode.isEmpty())
+                {
+                    Toast.makeText(TakeOrderScreen.this, "Choose any one Item Name", Toast.LENGTH_SHORT).show();
+                }
+                else
+                {
+                    rowItems.add(new itemobj(getitemcode, getitemname, 0, "0.0"));
+                    adapter12 = new OrderAdapter(TakeOrderScreen.this, rowItems);
+                    lv.setAdapter(adapter12);
+                }
+                break;
+
 
             case R.id.prodsave:
 

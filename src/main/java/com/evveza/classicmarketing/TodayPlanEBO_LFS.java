@@ -130,6 +130,12 @@ public class TodayPlanEBO_LFS extends AppCompatActivity implements View.OnClickL
                     alert.show();
                 }
                 break;
+            case R.id.cleardaulfsebo:
+                finish();
+                overridePendingTransition(0, 0);
+                startActivity(getIntent());
+                overridePendingTransition(0, 0);
+                break;
         }
     }
     public void getmessage(String message) {

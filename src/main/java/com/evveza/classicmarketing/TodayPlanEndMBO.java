@@ -181,6 +181,12 @@ public class TodayPlanEndMBO extends AppCompatActivity  implements View.OnClickL
 					alert.show();
 				}
 				break;
+			case R.id.dailyendclear:
+				finish();
+				overridePendingTransition(0, 0);
+				startActivity(getIntent());
+				overridePendingTransition(0, 0);
+				break;
 
 
 

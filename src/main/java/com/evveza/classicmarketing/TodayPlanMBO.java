@@ -161,6 +161,12 @@ public class TodayPlanMBO extends AppCompatActivity implements View.OnClickListe
                     alert.show();
                 }
                 break;
+            case R.id.dailyclear:
+                finish();
+                overridePendingTransition(0, 0);
+                startActivity(getIntent());
+                overridePendingTransition(0, 0);
+                break;
         }
     }
     @Override

@@ -2,6 +2,7 @@ package com.evveza.classicmarketing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -44,8 +45,16 @@ public class DayPlanTest extends ServerTestBase {
     }
 
     @Test
-    public void mboPlanIsStoredWithItsLinesAndOnlyOnceADay() {
+    public void mboPlanClearsThenIsStoredWithItsLinesAndOnlyOnceADay() {
         signIn("E101");
+        TodayPlanMBO cleared = open(TodayPlanMBO.class);
+        tapRow((ListView) cleared.findViewById(R.id.prodlist), 0);
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.editordqty), "5");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.edsandup));
+        click(cleared.findViewById(R.id.dailyclear));
+        assertTrue(cleared.isFinishing());
+        TodayPlanMBO reopened = open(TodayPlanMBO.class, shadowOf(cleared).getNextStartedActivity());
+        assertEquals("", ((TextView) reopened.findViewById(R.id.dailyQty)).getText().toString());
         planToday();
         Map<String, String> plan = server.table("plans").get(0);
         assertEquals("1", plan.get("TargetBrandCode"));

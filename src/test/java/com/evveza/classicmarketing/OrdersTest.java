@@ -124,9 +124,13 @@ public class OrdersTest extends ServerTestBase {
     }
 
     @Test
-    public void itemPickerReturnsAPickOrNothing() {
+    public void itemPickerReturnsAPickOrNothingAndAddItemOrdersThePick() {
         signIn("E101");
         TakeOrderScreen screen = open(TakeOrderScreen.class, forDealer(TakeOrderScreen.class));
+        ListView list = screen.findViewById(R.id.ordlist);
+        click(screen.findViewById(R.id.prodadditem));
+        assertEquals("Choose any one Item Name", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getCount());
         click(screen.findViewById(R.id.edtitemname));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("Classic", pick.getStringExtra("BRAND"));
@@ -149,6 +153,19 @@ public class OrdersTest extends ServerTestBase {
         shadowOf(screen).receiveResult(pick, 11, shadowOf(left).getResultIntent());
         assertEquals("Choose any one Item Name", ShadowToast.getTextOfLatestToast());
         assertEquals("Formal Shirt Blue 42", ((EditText) screen.findViewById(R.id.edtitemname)).getText().toString());
+
+        click(screen.findViewById(R.id.prodadditem));
+        assertEquals("IT1002", rowText(list, 2, R.id.listitemcode));
+        tapRow(list, 2);
+        Dialog qty = ShadowDialog.getLatestDialog();
+        type(qty.findViewById(R.id.editordqty), "4");
+        click(qty.findViewById(R.id.edsandup));
+        click(screen.findViewById(R.id.prodsave));
+        confirm();
+        Map<String, String> line = server.table("orderlines").get(0);
+        assertEquals("IT1002", line.get("ItemCode"));
+        assertEquals("Formal Shirt Blue 42", line.get("ItemName"));
+        assertEquals("4", line.get("Qty"));
     }
 
     @Test

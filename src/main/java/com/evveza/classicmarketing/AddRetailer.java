@@ -128,6 +128,12 @@ public class AddRetailer extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {
@@ -236,6 +242,7 @@ public class AddRetailer extends AppCompatActivity implements View.OnClickListen
         protected Void doInBackground(Void... arg0) {
             // Clear the result of an earlier failed attempt
             savedint = 0;
+            strfault = "";
             try{
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
@@ -251,6 +258,18 @@ public class AddRetailer extends AppCompatActivity implements View.OnClickListen
 
                 request.addProperty("Mob1", ""+alterretmob);
                 Log.d("Mob1", alterretmob);
+
+                request.addProperty("Land1", ""+alterretland1);
+                Log.d("Land1", alterretland1);
+
+                request.addProperty("Land2", ""+alterretland2);
+                Log.d("Land2", alterretland2);
+
+                request.addProperty("Email", ""+alterretemail);
+                Log.d("Email", alterretemail);
+
+                request.addProperty("Market", ""+alterretmarket);
+                Log.d("Market", alterretmarket);
 
                 request.addProperty("Type", ""+getformatname);
                 Log.d("FormatType", getformatname);
@@ -284,6 +303,9 @@ public class AddRetailer extends AppCompatActivity implements View.OnClickListen
 
                 request.addProperty("ContPerson1", ""+alterretcontpers);
                 Log.d("ContPerson1", ""+alterretcontpers);
+
+                request.addProperty("ContMob1", ""+alterretcontmob);
+                Log.d("ContMob1", ""+alterretcontmob);
 
                 request.addProperty("Remarks", ""+alterretremarks);
                 Log.d("Remarks", ""+alterretremarks);

@@ -184,6 +184,15 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onConnected(@Nullable Bundle bundle) {
         settingRequest();
 
@@ -293,6 +302,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
 
     private void presententry() {
         try {
+            gettextclock = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date());
             String alterlati = _latitude.getText().toString();
             String alterlongi = _longitude.getText().toString();
             String alteraddress = txtaddress.getText().toString();
@@ -343,6 +353,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
             }
         } catch (final Exception e) {
             Log.e("TAG", "exception:" + e.toString());
+            Toast.makeText(getActivity(), "Attendance Error!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -384,6 +395,8 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
             launch = "" + resultsRequestSOAP.getProperty(0);
             if (launch.equalsIgnoreCase("2")) {
                 Toast.makeText(getActivity(), "Attendance Logout Successfully!", Toast.LENGTH_LONG).show();
+                ((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE))
+                        .cancel(PendingIntent.getService(getActivity(), 0, new Intent(getActivity(), MyAlarmService.class), 0));
 
             } else {
                 Toast.makeText(getActivity(), "Attendance Logout Error!", Toast.LENGTH_LONG).show();
@@ -391,11 +404,13 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
         } catch (final Exception e) {
             e.printStackTrace();
             Log.e("TAG", "exception:" + e.toString());
+            Toast.makeText(getActivity(), "Attendance Logout Error!", Toast.LENGTH_LONG).show();
         }
     }
 
     private void leaveenry() {
         try {
+            gettextclock = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date());
             String alterlati = _latitude.getText().toString();
             String alterlongi = _longitude.getText().toString();
             String alteraddress = txtaddress.getText().toString();
@@ -463,6 +478,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
             }
         } catch (final Exception e) {
             Log.e("TAG", "exception:" + e.getMessage() + e.toString());
+            Toast.makeText(getActivity(), "Leave Entry  Error!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -505,7 +521,8 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            geterrorcodeint = 0;
+            jarr3 = null;
         }
 
         @Override
@@ -633,7 +650,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            geterrorcodeint = 0;
         }
 
         @Override
@@ -713,7 +730,8 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            geterrorcodeint = 0;
+            jarr3 = null;
         }
 
         @Override

@@ -102,6 +102,12 @@ public class DayPlanReport extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
 
@@ -247,8 +253,9 @@ public class DayPlanReport extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // clear an error left from an earlier selection
+            // clear an error and the counts left from an earlier selection
             errorcode = 0;
+            altertotalcalls = alterprodcalls = altertotqty = alterretailer = "";
             pDialog = new ProgressDialog(DayPlanReport.this);
             pDialog.setMessage("Loading..");
 
@@ -512,7 +519,6 @@ public class DayPlanReport extends AppCompatActivity {
 
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
-            notifyDataSetChanged();
             LayoutInflater mInflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

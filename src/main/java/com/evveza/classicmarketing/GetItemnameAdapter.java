@@ -72,6 +72,12 @@ public class GetItemnameAdapter extends AppCompatActivity {
             new getcardcode().execute();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
@@ -221,7 +227,6 @@ public class GetItemnameAdapter extends AppCompatActivity {
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            notifyDataSetChanged();
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A row is inflated only when there is no view to recycle. The holder stored in the
             // tag avoids repeating the findViewById lookups.

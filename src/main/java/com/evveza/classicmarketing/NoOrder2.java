@@ -98,6 +98,12 @@ public class NoOrder2 extends AppCompatActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnnoordsave:
@@ -282,6 +288,7 @@ public class NoOrder2 extends AppCompatActivity implements View.OnClickListener 
 
             // Clear the error state of a previous attempt
             savedint = 0;
+            strfault = "";
 
             // Showing progress dialog
             pDialog = new ProgressDialog(NoOrder2.this);

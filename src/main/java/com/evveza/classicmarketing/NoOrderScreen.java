@@ -107,6 +107,12 @@ EditText EdtRemarks;
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btnnoordsave:
@@ -197,6 +203,7 @@ EditText EdtRemarks;
             // Clear the outcome of an earlier attempt
             savedint = 0;
             savedstring = "";
+            strfault = "";
             try {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

@@ -127,6 +127,12 @@ public class OrderScreen extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.takeorder:
@@ -293,7 +299,6 @@ public class OrderScreen extends AppCompatActivity implements View.OnClickListen
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            notifyDataSetChanged();
             LayoutInflater mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {

@@ -174,6 +174,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt2000.requestFocus();
                     TxtTot2000.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -215,6 +216,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt1000.requestFocus();
                     TxtTot1000.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -255,6 +257,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt500.requestFocus();
                     TxtTot500.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -295,6 +298,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt200.requestFocus();
                     TxtTot200.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -335,6 +339,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt100.requestFocus();
                     TxtTot100.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -375,6 +380,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt50.requestFocus();
                     TxtTot50.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -415,6 +421,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt20.requestFocus();
                     TxtTot20.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -455,6 +462,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt10.requestFocus();
                     TxtTot10.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -495,6 +503,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt5.requestFocus();
                     TxtTot5.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -535,6 +544,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt2.requestFocus();
                     TxtTot2.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -576,6 +586,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
                 } else {
                     Edt1.requestFocus();
                     TxtTot1.setText("0");
+                    countdenomiation();
                 }
             }
 
@@ -705,6 +716,12 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -862,6 +879,7 @@ public class PaymentCollection extends AppCompatActivity implements View.OnClick
         protected Void doInBackground(Void... params) {
             // Clear the error flag left by an earlier failed attempt
             savedint = 0;
+            strfault = "";
             try {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();

@@ -51,8 +51,8 @@ public class SessionManagement {
             // user is not logged in redirect him to Login Activity
             Intent i = new Intent(_context, Login.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Replaces all flags set above: only NEW_TASK remains
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Add new Flag to start new Activity
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Staring Login Activity
             _context.startActivity(i);
 

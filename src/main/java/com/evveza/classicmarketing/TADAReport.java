@@ -164,6 +164,12 @@ public class TADAReport extends AppCompatActivity implements View.OnClickListene
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnVal = true;
@@ -181,7 +187,7 @@ public class TADAReport extends AppCompatActivity implements View.OnClickListene
         switch (view.getId())
         {
             case R.id.search_button:
-                if (EdtFromDate.getText().toString().length()!=0||EdtTodate.getText().toString().length()!=0){
+                if (EdtFromDate.getText().toString().length()!=0&&EdtTodate.getText().toString().length()!=0){
                 alterfromdate=EdtFromDate.getText().toString();
                 altertodate=EdtTodate.getText().toString();
                 new getreports().execute();
@@ -260,8 +266,8 @@ public class TADAReport extends AppCompatActivity implements View.OnClickListene
         }
     }
 
-    private void exportexceldate(){
-        CharSequence charses= DateFormat.format("dd-MM-yyyy hh:mm:ss", new Date().getTime());
+    private String exportexceldate(){
+        CharSequence charses= DateFormat.format("dd-MM-yyyy hh-mm-ss", new Date().getTime());
         String Fnamexls="TADA Report-" + charses + ".xls";
         File sdCard = Environment.getExternalStorageDirectory();
         File directory = new File (sdCard.getAbsolutePath() + "/acmereports");
@@ -318,7 +324,9 @@ public class TADAReport extends AppCompatActivity implements View.OnClickListene
             exportToExcel("Acme TADA Report", headers, data,file);
         } catch (HPSFException e) {
             e.printStackTrace();
+            return "" + e.getMessage();
         }
+        return null;
 
     }
     public void exportToExcel(String sheetName, ArrayList<String> headers, ArrayList<ArrayList<String>> data, File outputFile) throws HPSFException {
@@ -356,10 +364,8 @@ public class TADAReport extends AppCompatActivity implements View.OnClickListene
         }
         // Save the file to external storage
         wb.setSheetName(0, sheetName);
-        try {
-            FileOutputStream outs = new FileOutputStream(outputFile);
+        try (FileOutputStream outs = new FileOutputStream(outputFile)) {
             wb.write(outs);
-            outs.close();
         } catch (IOException e) {
             throw new HPSFException(e.getMessage());
         }
@@ -389,13 +395,16 @@ public class TADAReport extends AppCompatActivity implements View.OnClickListene
             pDialog.setMessage("Loading..");
             pDialog.setCancelable(false);
             pDialog.show();
+            // getView sets a row's manager and HR status words, so rows not drawn yet get them here
+            for (int i = 0; i < lv.getCount(); i++) {
+                lv.getAdapter().getView(i, null, lv);
+            }
         }
 
         @Override
         protected String doInBackground(String... args) {
 
-            exportexceldate();
-            return null;
+            return exportexceldate();
         }
 
 
@@ -444,7 +453,6 @@ public class TADAReport extends AppCompatActivity implements View.OnClickListene
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            notifyDataSetChanged();
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.view_genr_report, parent,false);
@@ -555,6 +563,7 @@ public class TADAReport extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            errorcode = 0;
             pDialog = new ProgressDialog(TADAReport.this);
             pDialog.setMessage("Loading..");
             pDialog.setCancelable(false);

@@ -157,6 +157,12 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
 
@@ -344,7 +350,6 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
         public View getView(final int position, View convertView, ViewGroup viewGroup) {
             int txtpos = position + 1;
             final OrderAdapter.ViewHolder holder;
-            notifyDataSetChanged();
 
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -426,7 +431,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
                                     TxtTotalQty.setText("" + mk2);
 
                                     String kk = OrderAdapter.this.rowItemss.get(mk).getItemPrice();
-                                    float tm1 = Float.parseFloat(kk);
+                                    float tm1 = Float.parseFloat(kk.isEmpty() ? "0" : kk);
                                     toam2 = toam2 + tm1;
                                     String numberAsString = String.format("%,.2f", toam2);
                                     TxtTotalAmount.setText("");
@@ -465,6 +470,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            geterrorcodeint = 0;
             pDialog = new ProgressDialog(TakeOrder2.this);
             pDialog.setMessage("Loading...");
             pDialog.setCancelable(false);
@@ -554,6 +560,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            geterrorcodeint = 0;
             pDialog = new ProgressDialog(TakeOrder2.this);
             pDialog.setMessage("Loading...");
             pDialog.setCancelable(false);
@@ -641,6 +648,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            geterrorcodeint = 0;
             pDialog = new ProgressDialog(TakeOrder2.this);
             pDialog.setMessage("Loding...");
             pDialog.setCancelable(false);
@@ -859,6 +867,8 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            savedint = 0;
+            strfault = "";
             pDialog = new ProgressDialog(TakeOrder2.this);
             pDialog.setMessage("Saving...");
             pDialog.setCancelable(false);
@@ -916,8 +926,8 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
 
                 for (int o = 0; o < rowItems.size(); o++) {
                     String xmlitemname = "";
-                    String xmlprice = "";
-                    String xmlamount = "";
+                    String xmlprice = "" + rowItems.get(o).getItemPrice();
+                    String xmlamount = xmlprice;
                     xmlitemcode = escapeXml(rowItems.get(o).getItemCode());
                     xmlitemname = rowItems.get(o).getItemName();
                     if (xmlitemname != null) {

@@ -154,6 +154,13 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v)
     {
 
@@ -366,7 +373,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
                 getmessage(geterrormessage);
             }
 
-            if (geterrorcodeint == 2)
+            else if (geterrorcodeint == 2)
             {
                 getmessage(geterrormessage);
             }
@@ -437,6 +444,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
         {
             super.onPreExecute();
 
+            geterrorcodeint = 0;
             pDialog = new ProgressDialog(TakeOrderScreen.this);
             pDialog.setMessage("Loding...");
             pDialog.setCancelable(false);
@@ -540,6 +548,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
         {
             super.onPreExecute();
 
+            geterrorcodeint = 0;
             pDialog = new ProgressDialog(TakeOrderScreen.this);
             pDialog.setMessage("Loading...");
             pDialog.setCancelable(false);
@@ -661,6 +670,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
         {
             super.onPreExecute();
 
+            geterrorcodeint = 0;
             pDialog = new ProgressDialog(TakeOrderScreen.this);
             pDialog.setMessage("Loading...");
             pDialog.setCancelable(false);
@@ -819,7 +829,6 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
         public View getView(final int position, View convertView, ViewGroup viewGroup)
         {
             long long1 = position + 1;
-            notifyDataSetChanged();
 
 
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -938,7 +947,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
                                     TxtTotalQty.setText("");//Quantity
                                     TxtTotalQty.setText("" + mk2);
                                     String kk = OrderAdapter.this.rowItemss.get(mk).getItemPrice();
-                                    float tm1 = Float.parseFloat(kk);
+                                    float tm1 = Float.parseFloat(kk.isEmpty() ? "0" : kk);
                                     toam2 = toam2 + tm1;
                                     String numberAsString = String.format("%,.2f", toam2);
                                     TxtTotalAmount.setText("");
@@ -987,6 +996,8 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
         {
             super.onPreExecute();
 
+            savedint = 0;
+            strfault = "";
             pDialog = new ProgressDialog(TakeOrderScreen.this);
             pDialog.setMessage("Saving...");
             pDialog.setCancelable(false);
@@ -1073,6 +1084,8 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
 
                     int xmlqty1 = rowItems.get(o).getQty();
                     xmlqty = "" + xmlqty1;
+                    xmlprice = "" + rowItems.get(o).getItemPrice();
+                    xmlamount = xmlprice;
 
                     if (xmlprice.isEmpty() || xmlprice.equalsIgnoreCase("null"))
                     {

@@ -89,6 +89,12 @@ public class TodayPlanEBO_LFS extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.daysavelfsbeo:
@@ -208,7 +214,6 @@ public class TodayPlanEBO_LFS extends AppCompatActivity implements View.OnClickL
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            notifyDataSetChanged();
             LayoutInflater mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
@@ -343,8 +348,10 @@ public class TodayPlanEBO_LFS extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // clear the error state left by an earlier failed save
+            // clear the error state and the item set left by an earlier failed save
             savedint = 0;
+            bookingitem = "";
+            strfault = "";
             pDialog = new ProgressDialog(TodayPlanEBO_LFS.this);
             pDialog.setMessage("Saving...");
             pDialog.setCancelable(false);

@@ -134,6 +134,12 @@ public class TodayPlanEndMBO extends AppCompatActivity  implements View.OnClickL
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (pDialog != null) pDialog.dismiss();
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onClick(View v) {
@@ -232,6 +238,7 @@ public class TodayPlanEndMBO extends AppCompatActivity  implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			geterrorcodeint=0;
 			// Showing progress dialog
 			pDialog = new ProgressDialog(TodayPlanEndMBO.this);
 			pDialog.setMessage("Loding...");
@@ -366,7 +373,6 @@ public class TodayPlanEndMBO extends AppCompatActivity  implements View.OnClickL
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			notifyDataSetChanged();
 
 			LayoutInflater mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -469,6 +475,8 @@ public class TodayPlanEndMBO extends AppCompatActivity  implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			savedint=0;
+			strfault="";
 			// Showing progress dialog
 			pDialog = new ProgressDialog(TodayPlanEndMBO.this);
 			pDialog.setMessage("Saving...");
@@ -756,6 +764,10 @@ public class TodayPlanEndMBO extends AppCompatActivity  implements View.OnClickL
 			if(geterrorcodeint==2)
 			{
 				getmessage(geterrormessage);
+			}
+			else if(errorcode==2)
+			{
+				getmessage(errorname);
 			}
 			else {
 				//fill the spinner

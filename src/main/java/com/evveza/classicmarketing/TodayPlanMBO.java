@@ -124,6 +124,12 @@ public class TodayPlanMBO extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (pDialog != null) pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dailysave:
@@ -266,7 +272,6 @@ public class TodayPlanMBO extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            notifyDataSetChanged();
             LayoutInflater mInflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
@@ -330,7 +335,7 @@ public class TodayPlanMBO extends AppCompatActivity implements View.OnClickListe
                                 for (int mk = 0; mk < lv.getCount(); mk++) {
                                     float k = GeneralAdapter.this.rowItems.get(mk).getTargetLineQty();
                                     mk2 += k;
-                                    String numberAsqty = String.format("%,.2f", mk2);
+                                    String numberAsqty = String.format(Locale.ENGLISH, "%,.2f", mk2);
                                     dailyQty.setText("");
                                     dailyQty.setText("" + numberAsqty);
                                     adapter.notifyDataSetChanged();
@@ -368,6 +373,7 @@ public class TodayPlanMBO extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            geterrorcodeint = 0;
             // Showing progress dialog
             pDialog = new ProgressDialog(TodayPlanMBO.this);
             pDialog.setMessage("Loding...");
@@ -447,6 +453,7 @@ public class TodayPlanMBO extends AppCompatActivity implements View.OnClickListe
             {
                 adapter=new TodayPlanMBO.GeneralAdapter(TodayPlanMBO.this,ord);
                 lv.setAdapter(adapter);
+                dailyQty.setText("");
             }
         }
 
@@ -457,6 +464,8 @@ public class TodayPlanMBO extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            savedint = 0;
+            strfault = "";
             // Showing progress dialog
             pDialog = new ProgressDialog(TodayPlanMBO.this);
             pDialog.setMessage("Saving...");

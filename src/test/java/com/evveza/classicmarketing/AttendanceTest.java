@@ -1,7 +1,9 @@
 package com.evveza.classicmarketing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,23 @@ public class AttendanceTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedEntryIsToldAndLeavingTheScreenEndsLocationUpdates() {
+        signIn("E101");
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        idle();
+        assertFalse(shadowOf(locationManager()).getRequestLocationUpdateListeners().isEmpty());
+
+        // the start check runs at once here; its entry call, posted to the main thread, then fails
+        controller.get().findViewById(R.id.mrngatten).performClick();
+        offline(() -> idle());
+        assertEquals("Attendance Error!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.table("attendance").isEmpty());
+
+        controller.destroy();
+        assertTrue(shadowOf(locationManager()).getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void withEveryProviderOffTheSettingsResolutionIsAsked() {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -82,9 +102,12 @@ public class AttendanceTest extends ServerTestBase {
 
         HomeScreen again = open(HomeScreen.class);
         click(again.findViewById(R.id.mrngatten));
+        offline(() -> click(again.findViewById(R.id.loca)));
+        assertNull(server.table("attendance").get(0).get("Outtime"));
         click(again.findViewById(R.id.loca));
         assertEquals("Attendance Logout Successfully!", ShadowToast.getTextOfLatestToast());
         assertNotNull(server.table("attendance").get(0).get("Outtime"));
+        assertNull(shadowOf((AlarmManager) again.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test

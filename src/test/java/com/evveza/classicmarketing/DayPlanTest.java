@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DayPlanTest extends ServerTestBase {
@@ -39,6 +40,11 @@ public class DayPlanTest extends ServerTestBase {
         assertTrue(lastDialogText().contains("Please Enter Target Calls"));
         type(screen.findViewById(R.id.mbotarcal), "10");
         type(screen.findViewById(R.id.dailyremarks), "Cover Jayanagar");
+        offline(() -> {
+            click(screen.findViewById(R.id.dailysave));
+            confirm();
+        });
+        assertTrue(server.table("plans").isEmpty());
         click(screen.findViewById(R.id.dailysave));
         confirm();
         assertTrue(lastDialogText().contains("Daily Plan Added Successfully!"));
@@ -55,6 +61,19 @@ public class DayPlanTest extends ServerTestBase {
         assertTrue(cleared.isFinishing());
         TodayPlanMBO reopened = open(TodayPlanMBO.class, shadowOf(cleared).getNextStartedActivity());
         assertEquals("", ((TextView) reopened.findViewById(R.id.dailyQty)).getText().toString());
+        tapRow((ListView) reopened.findViewById(R.id.prodlist), 0);
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.editordqty), "5");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.edsandup));
+        customspinner.SearchableSpinner brands = reopened.findViewById(R.id.prodsample);
+        offline(() -> {
+            brands.setSelection(1);
+            idle();
+        });
+        brands.setSelection(0);
+        idle();
+        assertEquals("", ((TextView) reopened.findViewById(R.id.dailyQty)).getText().toString());
+        click(reopened.findViewById(R.id.dailysave));
+        assertTrue(lastDialogText().contains("Plese Enter any One Qty"));
         planToday();
         Map<String, String> plan = server.table("plans").get(0);
         assertEquals("1", plan.get("TargetBrandCode"));
@@ -74,6 +93,7 @@ public class DayPlanTest extends ServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void dayEndNeedsThePlanThenStoresTheAchievements() {
         signIn("E101");
         open(TodayPlanEndMBO.class);

@@ -1,6 +1,7 @@
 package com.evveza.classicmarketing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class OrdersTest extends ServerTestBase {
         OrderScreen screen = open(OrderScreen.class, new Intent(RuntimeEnvironment.getApplication(), OrderScreen.class)
                 .putExtra("CITYCODE", "BLR"));
         ListView list = screen.findViewById(R.id.ordlist);
+        assertFalse(drawingNotifies(list));
         assertEquals("2", rowText(list, 1, R.id.ordlistsno));
         ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.ordicon);
         assertTrue(icon.getDrawable() instanceof TextDrawable);
@@ -77,6 +79,7 @@ public class OrdersTest extends ServerTestBase {
         signIn("E101");
         TakeOrderScreen screen = open(TakeOrderScreen.class, forDealer(TakeOrderScreen.class));
         ListView list = screen.findViewById(R.id.ordlist);
+        assertFalse(drawingNotifies(list));
         assertEquals("Shirts", rowText(list, 0, R.id.listitemitemname));
         assertEquals("Trousers", rowText(list, 1, R.id.listitemitemname));
 
@@ -87,6 +90,12 @@ public class OrdersTest extends ServerTestBase {
         click(qty.findViewById(R.id.edsandup));
         assertEquals("6.0", ((TextView) screen.findViewById(R.id.txttotlqty)).getText().toString());
 
+        offline(() -> {
+            click(screen.findViewById(R.id.prodsave));
+            confirm();
+        });
+        assertFalse(lastDialogText().contains("Order Insert Successfully!"));
+        assertTrue(server.table("orders").isEmpty());
         click(screen.findViewById(R.id.prodsave));
         confirm();
         assertTrue(lastDialogText().contains("Order Insert Successfully!"));
@@ -116,11 +125,40 @@ public class OrdersTest extends ServerTestBase {
         type(qty.findViewById(R.id.editamnt), "150.5");
         click(qty.findViewById(R.id.edsandup));
         assertEquals("150.50", ((TextView) screen.findViewById(R.id.txttotlamount)).getText().toString());
+        click(screen.findViewById(R.id.prodsave));
+        confirm();
+        Map<String, String> line = server.table("orderlines").get(0);
+        assertEquals("150.5", line.get("UnitPrice"));
+        assertEquals("150.5", line.get("Amount"));
+
+        tapRow((ListView) screen.findViewById(R.id.ordlist), 0);
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.editamnt), "");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.edsandup));
+        assertEquals("0.00", ((TextView) screen.findViewById(R.id.txttotlamount)).getText().toString());
 
         server.stop();
         TakeOrderScreen offline = open(TakeOrderScreen.class, forDealer(TakeOrderScreen.class));
         click(offline.findViewById(R.id.prodsave));
         assertTrue(lastDialogText().contains("Could not Save!."));
+    }
+
+    @Test
+    public void brandsProductsLoadAgainAfterAFailedLoad() {
+        signIn("E101");
+        TakeOrderScreen screen = open(TakeOrderScreen.class, forDealer(TakeOrderScreen.class));
+        customspinner.SearchableSpinner brands = screen.findViewById(R.id.brandspin);
+        ListView list = screen.findViewById(R.id.ordlist);
+        offline(() -> {
+            brands.setSelection(1);
+            idle();
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        brands.setSelection(0);
+        idle();
+        brands.setSelection(1);
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("T-Shirts", rowText(list, 0, R.id.listitemitemname));
     }
 
     @Test
@@ -205,13 +243,16 @@ public class OrdersTest extends ServerTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("1500.0", ((TextView) screen.findViewById(R.id.txttotcash500)).getText().toString());
         assertEquals("1540.0", ((TextView) screen.findViewById(R.id.txttotalamnt)).getText().toString());
+        type(screen.findViewById(R.id.edtcash10), "");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("1500.0", ((TextView) screen.findViewById(R.id.txttotalamnt)).getText().toString());
 
         click(screen.findViewById(R.id.paysave));
         confirm();
         assertTrue(lastDialogText().contains("Payment Collections added Successfully!"));
         Map<String, String> row = server.table("payments").get(0);
         assertEquals("Cash", row.get("Type"));
-        assertEquals("1540.0", row.get("TotalCash"));
+        assertEquals("1500.0", row.get("TotalCash"));
     }
 
     @Test

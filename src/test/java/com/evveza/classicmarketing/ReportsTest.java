@@ -92,25 +92,24 @@ public class ReportsTest extends ServerTestBase {
         pickDate(screen, R.id.mboplanfrmdate, 2026, 10, 1);
         pickDate(screen, R.id.mboplantodate, 2026, 10, 30);
         assertEquals("2026-11-01", text(screen, R.id.mboplanfrmdate));
+        offline(() -> click(screen.findViewById(R.id.search_button)));
         click(screen.findViewById(R.id.search_button));
 
         ListView list = screen.findViewById(R.id.replistdayplan);
         assertEquals(4, list.getAdapter().getCount());
-        String[] words = {"Approved", "Clarification Need", "Rejected", "Pending"};
-        int[] colours = {Color.GREEN, Color.RED, Color.MAGENTA, Color.BLUE};
-        for (int i = 0; i < words.length; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView manager = row.findViewById(R.id.tadarepmgrstatus);
-            assertEquals(words[i], manager.getText().toString());
-            assertEquals(colours[i], manager.getCurrentTextColor());
-            assertEquals(words[i], ((TextView) row.findViewById(R.id.tadarephrstatus)).getText().toString());
-        }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.export).getVisibility());
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "acmereports");
+        assertTrue(folder.createNewFile());
+        click(screen.findViewById(R.id.export));
+        confirm();
+        assertTrue(lastDialogText().contains("Report cannot be Created"));
+        assertTrue(folder.delete());
 
         click(screen.findViewById(R.id.export));
         confirm();
         assertTrue(lastDialogText().contains("Excel sheet export Succesfully"));
-        File[] files = new File(Environment.getExternalStorageDirectory(), "acmereports").listFiles();
+        File[] files = folder.listFiles();
         assertEquals(1, files.length);
         try (FileInputStream in = new FileInputStream(files[0])) {
             HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
@@ -120,6 +119,16 @@ public class ReportsTest extends ServerTestBase {
             assertEquals("2026-11-09", sheet.getRow(2).getCell(1).getStringCellValue());
             assertEquals("Clarification Need", sheet.getRow(2).getCell(9).getStringCellValue());
             assertEquals("Rejected", sheet.getRow(3).getCell(12).getStringCellValue());
+        }
+
+        String[] words = {"Approved", "Clarification Need", "Rejected", "Pending"};
+        int[] colours = {Color.GREEN, Color.RED, Color.MAGENTA, Color.BLUE};
+        for (int i = 0; i < words.length; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView manager = row.findViewById(R.id.tadarepmgrstatus);
+            assertEquals(words[i], manager.getText().toString());
+            assertEquals(colours[i], manager.getCurrentTextColor());
+            assertEquals(words[i], ((TextView) row.findViewById(R.id.tadarephrstatus)).getText().toString());
         }
     }
 

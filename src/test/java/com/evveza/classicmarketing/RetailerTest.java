@@ -41,9 +41,19 @@ public class RetailerTest extends ServerTestBase {
         type(screen.findViewById(R.id.edtmob), "570001");
         type(screen.findViewById(R.id.edtretcontpers), "Lakshmi");
         type(screen.findViewById(R.id.edtretaddress), "Sayyaji Rao Road");
+        type(screen.findViewById(R.id.edtretland1), "0821-2421234");
+        type(screen.findViewById(R.id.edtretland2), "0821-2425678");
+        type(screen.findViewById(R.id.edtretemail), "lakshmisilks@example.com");
+        type(screen.findViewById(R.id.edtretmarket), "Devaraja Market");
+        type(screen.findViewById(R.id.edtretcontph), "9845067890");
         click(screen.findViewById(R.id.saveretailer));
         confirm();
         Map<String, String> row = server.table("retailers").get(0);
+        assertEquals("0821-2421234", row.get("Land1"));
+        assertEquals("0821-2425678", row.get("Land2"));
+        assertEquals("lakshmisilks@example.com", row.get("Email"));
+        assertEquals("Devaraja Market", row.get("Market"));
+        assertEquals("9845067890", row.get("ContMob1"));
         assertEquals("KA", row.get("StateCode"));
         assertEquals("MYS", row.get("CityCode"));
         assertEquals("EBO", row.get("Type"));
@@ -85,18 +95,45 @@ public class RetailerTest extends ServerTestBase {
 
     @Test
     public void takeOrderForTheNewRetailerSaves() {
-        signIn("E101");
+        signIn("E102");
         TakeOrder2 screen = open(TakeOrder2.class, forNewRetailer(TakeOrder2.class));
-        tapRow((ListView) screen.findViewById(R.id.ordlist), 0);
+        ListView list = screen.findViewById(R.id.ordlist);
+        SearchableSpinner brands = screen.findViewById(R.id.brandspin);
+        offline(() -> {
+            brands.setSelection(1);
+            idle();
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        brands.setSelection(0);
+        idle();
+        brands.setSelection(1);
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        brands.setSelection(0);
+        idle();
+
+        tapRow(list, 0);
         Dialog qty = ShadowDialog.getLatestDialog();
         ((EditText) qty.findViewById(R.id.editordqty)).setText("4");
+        ((EditText) qty.findViewById(R.id.editamnt)).setText("");
         click(qty.findViewById(R.id.edsandup));
+        assertEquals("0.00", ((TextView) screen.findViewById(R.id.txttotlamount)).getText().toString());
+        tapRow(list, 0);
+        qty = ShadowDialog.getLatestDialog();
+        ((EditText) qty.findViewById(R.id.editamnt)).setText("80");
+        click(qty.findViewById(R.id.edsandup));
+        offline(() -> {
+            click(screen.findViewById(R.id.prodsave));
+            confirm();
+        });
+        assertTrue(server.table("orders").isEmpty());
         click(screen.findViewById(R.id.prodsave));
         confirm();
         assertTrue(lastDialogText().contains("Order Insert Successfully!"));
         assertEquals("Lakshmi Silks", server.table("orders").get(0).get("CardName"));
         assertEquals("11", server.table("orderlines").get(0).get("ItemCode"));
         assertEquals("4", server.table("orderlines").get(0).get("Qty"));
+        assertEquals("80", server.table("orderlines").get(0).get("UnitPrice"));
     }
 
     @Test

@@ -50,6 +50,29 @@ public abstract class ServerTestBase {
         System.clearProperty("http.proxyPort");
     }
 
+    /** Runs the steps with the service unreachable, as on a lost connection, then reaches it again. */
+    protected void offline(Runnable steps) {
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", "" + server.port());
+        }
+    }
+
+    /** Whether drawing a row of the list tells the list that its data changed. */
+    protected static boolean drawingNotifies(ListView list) {
+        final boolean[] notified = {false};
+        list.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notified[0] = true;
+            }
+        });
+        list.getAdapter().getView(0, null, list);
+        return notified[0];
+    }
+
     /** Signs in as the employee with this code, as Login does after IndusMobileLogin. */
     protected void signIn(String code) {
         for (Map<String, String> e : server.table("employees")) {

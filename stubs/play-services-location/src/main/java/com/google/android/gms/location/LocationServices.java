@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' com.google.android.gms.location.LocationServices, working on the
  * platform LocationManager: the settings check answers SUCCESS when a location provider is enabled and
- * RESOLUTION_REQUIRED when none is; the last location and the updates come from LocationManager.
+ * RESOLUTION_REQUIRED when none is; the last location and the updates come from LocationManager, and
+ * removing a listener's updates unregisters it there.
  */
 package com.google.android.gms.location;
 
@@ -14,6 +15,9 @@ import android.os.Looper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class LocationServices {
     public static final Object API = new Object();
@@ -47,15 +51,26 @@ public class LocationServices {
             return null;
         }
 
+        private final Map<LocationListener, android.location.LocationListener> forwarders = new HashMap<>();
+
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
             LocationManager manager = manager(client);
+            android.location.LocationListener forwarder = new android.location.LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    listener.onLocationChanged(location);
+                }
+            };
+            forwarders.put(listener, forwarder);
             for (String provider : manager.getProviders(true)) {
-                manager.requestLocationUpdates(provider, request.interval, 0, new android.location.LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        listener.onLocationChanged(location);
-                    }
-                }, Looper.getMainLooper());
+                manager.requestLocationUpdates(provider, request.interval, 0, forwarder, Looper.getMainLooper());
+            }
+        }
+
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            android.location.LocationListener forwarder = forwarders.remove(listener);
+            if (forwarder != null) {
+                manager(client).removeUpdates(forwarder);
             }
         }
     }

@@ -116,8 +116,7 @@ public class AttendanceTest extends ServerTestBase {
         click(home.findViewById(R.id.btnleave));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner type = dialog.findViewById(R.id.spinleavetype);
-        type.setSelection(1);
-        idle();
+        select(type, 1);
         click(dialog.findViewById(R.id.edleavesave));
         assertEquals("Please Enter Leave Reason", ((TextView) dialog.findViewById(R.id.errordialog)).getText().toString());
         assertTrue(server.table("attendance").isEmpty());

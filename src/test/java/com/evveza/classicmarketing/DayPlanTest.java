@@ -65,12 +65,8 @@ public class DayPlanTest extends ServerTestBase {
         type(ShadowDialog.getLatestDialog().findViewById(R.id.editordqty), "5");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.edsandup));
         customspinner.SearchableSpinner brands = reopened.findViewById(R.id.prodsample);
-        offline(() -> {
-            brands.setSelection(1);
-            idle();
-        });
-        brands.setSelection(0);
-        idle();
+        offline(() -> select(brands, 1));
+        select(brands, 0);
         assertEquals("", ((TextView) reopened.findViewById(R.id.dailyQty)).getText().toString());
         click(reopened.findViewById(R.id.dailysave));
         assertTrue(lastDialogText().contains("Plese Enter any One Qty"));

@@ -148,15 +148,10 @@ public class OrdersTest extends ServerTestBase {
         TakeOrderScreen screen = open(TakeOrderScreen.class, forDealer(TakeOrderScreen.class));
         customspinner.SearchableSpinner brands = screen.findViewById(R.id.brandspin);
         ListView list = screen.findViewById(R.id.ordlist);
-        offline(() -> {
-            brands.setSelection(1);
-            idle();
-        });
+        offline(() -> select(brands, 1));
         assertEquals(2, list.getAdapter().getCount());
-        brands.setSelection(0);
-        idle();
-        brands.setSelection(1);
-        idle();
+        select(brands, 0);
+        select(brands, 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("T-Shirts", rowText(list, 0, R.id.listitemitemname));
     }
@@ -214,8 +209,7 @@ public class OrdersTest extends ServerTestBase {
         assertTrue(lastDialogText().contains("Choose Any One value!."));
 
         customspinner.SearchableSpinner reasons = screen.findViewById(R.id.resonspin);
-        reasons.setSelection(3);
-        idle();
+        select(reasons, 3);
         type(screen.findViewById(R.id.noorderem), "Shop closed today");
         click(screen.findViewById(R.id.btnnoordsave));
         assertTrue(lastDialogText().contains("Remarks Type Minimum 20 Character!."));
@@ -234,8 +228,7 @@ public class OrdersTest extends ServerTestBase {
     public void cashPaymentTotalsTheDenominations() {
         signIn("E101");
         PaymentCollection screen = open(PaymentCollection.class, forDealer(PaymentCollection.class));
-        ((customspinner.SearchableSpinner) screen.findViewById(R.id.spinnerpayment)).setSelection(1);
-        idle();
+        select(screen.findViewById(R.id.spinnerpayment), 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.onel).getVisibility());
         type(screen.findViewById(R.id.edtcash500), "3");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -25,8 +25,7 @@ public class ReportsTest extends ServerTestBase {
 
     private void noOrder() {
         NoOrderScreen screen = open(NoOrderScreen.class, forDealer(NoOrderScreen.class));
-        ((customspinner.SearchableSpinner) screen.findViewById(R.id.resonspin)).setSelection(1);
-        idle();
+        select(screen.findViewById(R.id.resonspin), 1);
         ((EditText) screen.findViewById(R.id.noorderem)).setText("Enough stock till next month");
         click(screen.findViewById(R.id.btnnoordsave));
         confirm();

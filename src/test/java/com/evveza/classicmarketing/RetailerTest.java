@@ -21,8 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RetailerTest extends ServerTestBase {
 
     private static void select(AddRetailer screen, int id, int position) {
-        ((SearchableSpinner) screen.findViewById(id)).setSelection(position);
-        idle();
+        select(screen.findViewById(id), position);
     }
 
     private Intent forNewRetailer(Class<?> screen) {
@@ -99,18 +98,12 @@ public class RetailerTest extends ServerTestBase {
         TakeOrder2 screen = open(TakeOrder2.class, forNewRetailer(TakeOrder2.class));
         ListView list = screen.findViewById(R.id.ordlist);
         SearchableSpinner brands = screen.findViewById(R.id.brandspin);
-        offline(() -> {
-            brands.setSelection(1);
-            idle();
-        });
+        offline(() -> select(brands, 1));
         assertEquals(2, list.getAdapter().getCount());
-        brands.setSelection(0);
-        idle();
-        brands.setSelection(1);
-        idle();
+        select(brands, 0);
+        select(brands, 1);
         assertEquals(1, list.getAdapter().getCount());
-        brands.setSelection(0);
-        idle();
+        select(brands, 0);
 
         tapRow(list, 0);
         Dialog qty = ShadowDialog.getLatestDialog();
@@ -140,8 +133,7 @@ public class RetailerTest extends ServerTestBase {
     public void noOrderForTheNewRetailerSaves() {
         signIn("E101");
         NoOrder2 screen = open(NoOrder2.class, forNewRetailer(NoOrder2.class));
-        ((SearchableSpinner) screen.findViewById(R.id.resonspin)).setSelection(2);
-        idle();
+        select(screen.findViewById(R.id.resonspin), 2);
         ((EditText) screen.findViewById(R.id.noorderem)).setText("Owner travelling, visit next week");
         click(screen.findViewById(R.id.btnnoordsave));
         confirm();

@@ -107,6 +107,12 @@ public abstract class ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks the item at this position of a spinner, as the user does. */
+    protected static void select(android.widget.Spinner spinner, int position) {
+        spinner.setSelection(position);
+        idle();
+    }
+
     protected static void click(View view) {
         view.performClick();
         idle();

@@ -341,7 +341,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
                 strfault = ((SoapFault) envelope.bodyIn).faultstring;
                 Log.i("", strfault);
             } else {
-                Log.d("WS", String.valueOf((SoapObject) envelope.bodyIn));
+                Log.d("WS", String.valueOf(envelope.bodyIn));
             }
             SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
             launch = "" + resultsRequestSOAP.getProperty(0);
@@ -389,7 +389,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
                 strfault = ((SoapFault) envelope.bodyIn).faultstring;
                 Log.i("", strfault);
             } else {
-                Log.d("WS", String.valueOf((SoapObject) envelope.bodyIn));
+                Log.d("WS", String.valueOf(envelope.bodyIn));
             }
             SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
             launch = "" + resultsRequestSOAP.getProperty(0);
@@ -466,7 +466,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
                 strfault = ((SoapFault) envelope.bodyIn).faultstring;
                 Log.i("", strfault);
             } else {
-                Log.d("WS", String.valueOf((SoapObject) envelope.bodyIn));
+                Log.d("WS", String.valueOf(envelope.bodyIn));
             }
             SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
             launch = "" + resultsRequestSOAP.getProperty(0);

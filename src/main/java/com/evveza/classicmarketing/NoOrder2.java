@@ -78,7 +78,7 @@ public class NoOrder2 extends AppCompatActivity implements View.OnClickListener 
         Cancel.setOnClickListener(this);
 
         session = new SessionManagement(getApplicationContext());
-        sessionid = (String) session.getUserDetails().get("Code");
+        sessionid = session.getUserDetails().get("Code");
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -90,7 +90,7 @@ EditText EdtRemarks;
         Cancel.setOnClickListener(this);
         session = new SessionManagement(getApplicationContext());
         // user code from session
-        sessionid = (String) session.getUserDetails().get("Code");
+        sessionid = session.getUserDetails().get("Code");
         /*************************TollBar***************************/
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -214,8 +214,7 @@ EditText EdtRemarks;
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 //current date
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                String formattedDate = df.format(new Date());
-                String currentdate = formattedDate;
+                String currentdate = df.format(new Date());
                 request.addProperty("DocNo", ""+Integer.parseInt(""+0));//String
                 Log.d("DocNo",""+Integer.parseInt(""+0));
                 request.addProperty("DocDate", ""+currentdate);//String

@@ -389,8 +389,7 @@ public class OrderScreen extends AppCompatActivity implements View.OnClickListen
                 SoapPrimitive resultString = (SoapPrimitive) soapEnvelope.getResponse();
                 String responseJSON = resultString.toString();
                 if (soapEnvelope.bodyIn instanceof SoapFault) {
-                    String str = ((SoapFault) soapEnvelope.bodyIn).faultstring;
-                    resultData = str;
+                    resultData = ((SoapFault) soapEnvelope.bodyIn).faultstring;
                     Log.i("", resultData);
                 } else {
                     SoapObject resultsRequestSOAP = (SoapObject) soapEnvelope.bodyIn;

@@ -348,7 +348,6 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
 
         @Override
         public View getView(final int position, View convertView, ViewGroup viewGroup) {
-            int txtpos = position + 1;
             final OrderAdapter.ViewHolder holder;
 
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -425,7 +424,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
                                 float mk2 = 0;
 
                                 for (int mk = 0; mk < lv.getCount(); mk++) {
-                                    float k = Float.valueOf(OrderAdapter.this.rowItemss.get(mk).getQty());
+                                    float k = OrderAdapter.this.rowItemss.get(mk).getQty();
                                     mk2 = mk2 + k;
                                     TxtTotalQty.setText("");
                                     TxtTotalQty.setText("" + mk2);

@@ -481,8 +481,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
 
                 if (soapEnvelope.bodyIn instanceof SoapFault)
                 {
-                    String str = ((SoapFault) soapEnvelope.bodyIn).faultstring;
-                    resultData = str;
+                    resultData = ((SoapFault) soapEnvelope.bodyIn).faultstring;
                     Log.i("", resultData);
                 }
                 else
@@ -828,9 +827,6 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
         @Override
         public View getView(final int position, View convertView, ViewGroup viewGroup)
         {
-            long long1 = position + 1;
-
-
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (convertView == null)
@@ -1144,8 +1140,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
                 if (envelope.bodyIn instanceof SoapFault)
                 {
 
-                    String str = ((SoapFault) envelope.bodyIn).faultstring;
-                    strfault = str;
+                    strfault = ((SoapFault) envelope.bodyIn).faultstring;
 
                     Log.i("", strfault);
 

@@ -96,7 +96,7 @@ public class DayPlanReport extends AppCompatActivity {
 
         } else {
 
-            new DayPlanReport.update().execute();
+            new update().execute();
 
         }
     }
@@ -217,14 +217,14 @@ public class DayPlanReport extends AppCompatActivity {
                     NOcount.setVisibility(View.VISIBLE);
                     onelayoutlist.setVisibility(View.GONE);
                     twolayoutlist.setVisibility(View.VISIBLE);
-                    new DayPlanReport.getreports().execute();
+                    new getreports().execute();
                 }else {
                     OrderAdapter adapter = new OrderAdapter(DayPlanReport.this, ord);
                     lv.setAdapter(adapter);
                     if(jcardcode.equals("0")){
                         onelayoutlist.setVisibility(View.GONE);
                         twolayoutlist.setVisibility(View.VISIBLE);
-                        new DayPlanReport.getreports(). execute();
+                        new getreports().execute();
                     }else {
                         onelayoutlist.setVisibility(View.VISIBLE);
                         twolayoutlist.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class DayPlanReport extends AppCompatActivity {
                                 altergetemp = ((TextView) view.findViewById(R.id.repolistcode)).getText().toString();
                                 altergetname = ((TextView) view.findViewById(R.id.repolistname)).getText().toString();
 
-                                new DayPlanReport.getreports2(). execute();
+                                new getreports2().execute();
 
                             }
                         });
@@ -493,7 +493,7 @@ public class DayPlanReport extends AppCompatActivity {
 
         Context context;
         List<empobj> rowItems;
-        DayPlanReport.OrderAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
 
         private OrderAdapter(Context context, List<empobj> items) {
             this.context = context;
@@ -524,13 +524,13 @@ public class DayPlanReport extends AppCompatActivity {
 
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.view_mob_report, parent, false);
-                holder = new DayPlanReport.OrderAdapter.ViewHolder();
+                holder = new ViewHolder();
                 holder.imageview = (ImageView) convertView.findViewById(R.id.ordicon2);
                 holder.docno = (TextView) convertView.findViewById(R.id.repolistcode);
                 holder.name = (TextView) convertView.findViewById(R.id.repolistname);
                 convertView.setTag(holder);
             } else {
-                holder = (DayPlanReport.OrderAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             empobj rowItems = (empobj) getItem(position);
             String firstLetter = String.valueOf(rowItems.getName().charAt(0));

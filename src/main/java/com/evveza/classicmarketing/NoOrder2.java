@@ -90,7 +90,7 @@ public class NoOrder2 extends AppCompatActivity implements View.OnClickListener 
         if (!ConnectivityReceiver.isConnected()) {
             Toast.makeText(NoOrder2.this, "Kindly Check Your Internet connections", Toast.LENGTH_SHORT).show();
         } else {
-            new NoOrder2.getspiner().execute();
+            new getspiner().execute();
 
         }
 
@@ -127,7 +127,7 @@ public class NoOrder2 extends AppCompatActivity implements View.OnClickListener 
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                         alterremarks = EdtRemarks.getText().toString();
-                                        new NoOrder2.Ordersave().execute();
+                                        new Ordersave().execute();
                                     }
                                 })
                                 .setNegativeButton("No",

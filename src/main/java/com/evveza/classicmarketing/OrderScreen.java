@@ -122,7 +122,7 @@ public class OrderScreen extends AppCompatActivity implements View.OnClickListen
         if (!ConnectivityReceiver.isConnected())
             Toast.makeText(this, "Internet Connection is not Available", Toast.LENGTH_SHORT).show();
         else
-            new OrderScreen.getvalue().execute();
+            new getvalue().execute();
 
     }
 

@@ -179,7 +179,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
                     Toast.makeText(this, "Choose any one Item Name", Toast.LENGTH_SHORT).show();
                 } else {
                     rowItems.add(new itemobj(getitemcode, getitemname, 0, "0.0"));
-                    adapter12 = new TakeOrder2.OrderAdapter(TakeOrder2.this, rowItems);
+                    adapter12 = new OrderAdapter(TakeOrder2.this, rowItems);
                     lv.setAdapter(adapter12);
                 }
                 break;
@@ -348,13 +348,13 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
 
         @Override
         public View getView(final int position, View convertView, ViewGroup viewGroup) {
-            final OrderAdapter.ViewHolder holder;
+            final ViewHolder holder;
 
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.list_item_insertorder, null);
-                holder = new OrderAdapter.ViewHolder();
+                holder = new ViewHolder();
                 holder.sno = (TextView) convertView.findViewById(R.id.listitemordsno);
                 holder.itemid = (TextView) convertView.findViewById(R.id.listitemcode);
                 holder.itemname = (TextView) convertView.findViewById(R.id.listitemitemname);
@@ -362,7 +362,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
                 holder.price = (TextView) convertView.findViewById(R.id.listitemitemprice);
                 convertView.setTag(holder);
             } else {
-                holder = (OrderAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final itemobj rowItemss = (itemobj) getItem(position);
@@ -710,7 +710,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
             if (geterrorcodeint == 11) {
                 getmessage(geterrormessage + resultData);
             } else {
-                adapter12 = new TakeOrder2.OrderAdapter(TakeOrder2.this, rowItems);
+                adapter12 = new OrderAdapter(TakeOrder2.this, rowItems);
                 lv.setAdapter(adapter12);
                 new getproductspin().execute();
             }

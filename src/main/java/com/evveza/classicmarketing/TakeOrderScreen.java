@@ -797,7 +797,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
         Context context;
         List<itemobj> rowItemss;
 
-        OrderAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
 
 
         private OrderAdapter(Context context, List<itemobj> items)
@@ -834,7 +834,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
                 convertView = mInflater
                         .inflate(R.layout.list_item_insertorder, null);
 
-                holder = new OrderAdapter.ViewHolder();
+                holder = new ViewHolder();
 
                 holder.sno = (TextView) convertView.findViewById(R.id.listitemordsno);
                 holder.itemid = (TextView) convertView.findViewById(R.id.listitemcode);
@@ -845,7 +845,7 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
                 convertView.setTag(holder);
             }
             else
-                holder = (OrderAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
 
 
             itemobj rowItemss = (itemobj) getItem(position);

@@ -451,7 +451,7 @@ public class TodayPlanMBO extends AppCompatActivity implements View.OnClickListe
             }
             else
             {
-                adapter=new TodayPlanMBO.GeneralAdapter(TodayPlanMBO.this,ord);
+                adapter=new GeneralAdapter(TodayPlanMBO.this,ord);
                 lv.setAdapter(adapter);
                 dailyQty.setText("");
             }

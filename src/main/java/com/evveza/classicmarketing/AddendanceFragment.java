@@ -69,6 +69,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.AndroidHttpTransport;
 import org.ksoap2.transport.HttpTransportSE;
 
+import service.Constants;
+
 public class AddendanceFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     View rootview;
     GoogleApiClient mGoogleApiClient;
@@ -220,7 +222,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
 
     public void settingRequest() {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(10000);
+        mLocationRequest.setInterval(Constants.LOCATION_INTERVAL);
         mLocationRequest.setFastestInterval(1000);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
@@ -259,7 +261,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
                     case Activity.RESULT_OK:
                         getLocation();
                         break;
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         Toast.makeText(getActivity(), "Location Service not Enabled", Toast.LENGTH_SHORT).show();
                         break;
                 }

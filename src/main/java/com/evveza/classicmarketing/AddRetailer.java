@@ -352,10 +352,10 @@ public class AddRetailer extends AppCompatActivity implements View.OnClickListen
                 getmessage(strfault+savedstring);
             }
             else if ("1".equalsIgnoreCase(launch)) {
-                CharSequence colors[] = new CharSequence[] {"Take Order", "No-Order", "Cancel"};
+                CharSequence options[] = new CharSequence[] {"Take Order", "No-Order", "Cancel"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddRetailer.this);
                 builder.setTitle("Retailer Added Successfully! Do you want to take Order or No-Order?");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {

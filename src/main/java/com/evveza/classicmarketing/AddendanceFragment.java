@@ -90,7 +90,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
     String strfault = "";
     String getleavetitle = "", alterremarrks = "";
     BroadcastReceiver mBatteryReciver;
-    String[] country = {"Comp Off", "Leave", "Weekly off", "Holiday"};
+    String[] leavetypes = {"Comp Off", "Leave", "Weekly off", "Holiday"};
     String sessionempid = "";
     String sessionempname = "";
     String sessionemptype = "";
@@ -155,7 +155,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
                     Log.d("Info", "calendar");
                     Toast.makeText(getActivity(), "Attendance is On", Toast.LENGTH_LONG).show();
 
-                    new getdailyplancheck().execute();
+                    new getattendancecheck().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -168,7 +168,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
             public void onClick(View v) {
                 try {
                     Toast.makeText(getActivity(), "Attendance Stop!", Toast.LENGTH_LONG).show();
-                    new getdailyplancheckend().execute();
+                    new getattendancecheckstop().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -178,7 +178,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
         BtnLeave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new getdailyplancheckleave().execute();
+                new getattendancecheckleave().execute();
             }
         });
 
@@ -518,7 +518,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
     }
 
 
-    private class getdailyplancheckleave extends AsyncTask<Void, Void, Void> {
+    private class getattendancecheckleave extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -581,13 +581,13 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
                         R.layout.leavelayout, null);
                 dialog.setContentView(textEntryView);
                 dialog.setTitle("Enter the leave type");
-                final EditText edititemname = (EditText) textEntryView.findViewById(R.id.edtleavespin);
-                final TextView editmin = (TextView) textEntryView.findViewById(R.id.errordialog);
+                final EditText editleavereason = (EditText) textEntryView.findViewById(R.id.edtleavespin);
+                final TextView txtalert = (TextView) textEntryView.findViewById(R.id.errordialog);
                 final Spinner leavetype = (Spinner) textEntryView.findViewById(R.id.spinleavetype);
                 Button updatebtn = (Button) textEntryView.findViewById(R.id.edleavesave);
                 Button cancelbtn = (Button) textEntryView.findViewById(R.id.edleavecancel);
 
-                ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.customspin1, country);
+                ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.customspin1, leavetypes);
                 aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 //set adapter on this spinner
@@ -596,7 +596,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
                 leavetype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        Toast.makeText(getActivity(), country[i], Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), leavetypes[i], Toast.LENGTH_LONG).show();
                         getleavetitle = leavetype.getSelectedItem().toString();
                     }
 
@@ -609,11 +609,11 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
                 updatebtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (edititemname.getText().toString().trim().length() == 0) {
-                            editmin.setText("Please Enter Leave Reason");
+                        if (editleavereason.getText().toString().trim().length() == 0) {
+                            txtalert.setText("Please Enter Leave Reason");
                         } else {
                             dialog.dismiss();
-                            alterremarrks = edititemname.getText().toString();
+                            alterremarrks = editleavereason.getText().toString();
                             leaveenry();
                         }
                     }
@@ -647,7 +647,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
     }
 
 
-    private class getdailyplancheckend extends AsyncTask<Void, Void, Void> {
+    private class getattendancecheckstop extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -727,7 +727,7 @@ public class AddendanceFragment extends Fragment implements GoogleApiClient.Conn
         }
     }
 
-    private class getdailyplancheck extends AsyncTask<Void, Void, Void> {
+    private class getattendancecheck extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

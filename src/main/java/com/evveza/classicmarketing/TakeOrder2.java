@@ -274,7 +274,7 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean result;
         switch (item.getItemId()) {
 
             case android.R.id.home:
@@ -283,13 +283,13 @@ public class TakeOrder2 extends AppCompatActivity implements View.OnClickListene
                 } else {
                     finish();
                 }
-                z = true;
+                result = true;
 
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return z;
+        return result;
     }
 
     private void validationcount() {

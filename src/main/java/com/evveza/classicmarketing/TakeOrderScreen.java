@@ -850,10 +850,10 @@ public class TakeOrderScreen extends AppCompatActivity implements View.OnClickLi
 
             itemobj rowItemss = (itemobj) getItem(position);
 
-            long l1 = getItemId(position) + 1;
+            long pos = getItemId(position) + 1;
 
 
-            holder.sno.setText(l1 + "");
+            holder.sno.setText(pos + "");
 
             holder.itemid.setText(rowItemss.getItemCode());
             holder.itemname.setText(rowItemss.getItemName());

@@ -47,7 +47,7 @@ public class ViewOrderScreen extends AppCompatActivity implements View.OnClickLi
     JSONArray jarrayli;
     TextView rowcount;
     TextView TodayDate;
-    TextView TotalQty;
+    TextView TotalCalls;
     viewobj vi1;
     List<viewobj> ord;
     String currentfromdate = "",currenttodate = "",alterfrmdate = "",altertodate = "",alterusercalls="";
@@ -62,7 +62,7 @@ public class ViewOrderScreen extends AppCompatActivity implements View.OnClickLi
         sessionempname = user.get("Name");
         sessionemptype = user.get("Type");
         TodayDate = (TextView) findViewById(R.id.viewfrmdate);
-        TotalQty = (TextView) findViewById(R.id.totlcalls);
+        TotalCalls = (TextView) findViewById(R.id.totlcalls);
         currentfromdate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         currenttodate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         TodayDate.setText(currentfromdate);
@@ -257,7 +257,7 @@ public class ViewOrderScreen extends AppCompatActivity implements View.OnClickLi
                 getmessage(errorname + resultData);
             } else {
                 try {
-                    TotalQty.setText(Html.fromHtml("<b> Total Productive Calls &nbsp;" + alterusercalls + "</b>"));
+                    TotalCalls.setText(Html.fromHtml("<b> Total Productive Calls &nbsp;" + alterusercalls + "</b>"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

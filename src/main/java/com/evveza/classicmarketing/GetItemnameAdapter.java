@@ -41,7 +41,7 @@ import org.ksoap2.transport.AndroidHttpTransport;
 public class GetItemnameAdapter extends AppCompatActivity {
     List<itemobj> ord;
     itemobj vi1;
-    CardAdapter adapter;
+    ItemAdapter adapter;
     ListView lv;
     ProgressDialog pDialog;
     String resultData="";
@@ -69,7 +69,7 @@ public class GetItemnameAdapter extends AppCompatActivity {
         if(!ConnectivityReceiver.isConnected()) {
             Toast.makeText(GetItemnameAdapter.this,"Check your Internet connections",Toast.LENGTH_SHORT).show();
         }else{
-            new getcardcode().execute();
+            new getitemnames().execute();
         }
     }
 
@@ -104,7 +104,7 @@ public class GetItemnameAdapter extends AppCompatActivity {
      * Fetches the items off the main thread. The progress dialog cannot be cancelled, so the
      * screen stays blocked until onPostExecute dismisses it.
      */
-    private class getcardcode extends AsyncTask<Void, Void, Void> {
+    private class getitemnames extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -147,11 +147,11 @@ public class GetItemnameAdapter extends AppCompatActivity {
 
                 for (int i = 0; i < jarr3.length(); i++) {
                     JSONObject jo = jarr3.getJSONObject(i);
-                    String jcardcode = jo.getString("ItemCode");
-                    String jcardname = jo.getString("ItemName");
+                    String jitemcode = jo.getString("ItemCode");
+                    String jitemname = jo.getString("ItemName");
                     // Only the code and name come from the service; the other two fields start as
                     // 0 and an empty string.
-                    vi1 = new itemobj(jcardcode,jcardname,0,"");
+                    vi1 = new itemobj(jitemcode,jitemname,0,"");
                     ord.add(vi1);
                 }
 
@@ -170,7 +170,7 @@ public class GetItemnameAdapter extends AppCompatActivity {
                 Toast.makeText(GetItemnameAdapter.this, ""+errorname, Toast.LENGTH_SHORT).show();
             }else {
                 // The adapter keeps ord itself, not a copy, so filtering also changes ord.
-                adapter = new CardAdapter(GetItemnameAdapter.this, ord);
+                adapter = new ItemAdapter(GetItemnameAdapter.this, ord);
                 lv.setAdapter(adapter);
                 lv.setEmptyView(NoRecord);
                 NoRecord.setVisibility(View.VISIBLE);
@@ -181,11 +181,11 @@ public class GetItemnameAdapter extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Code and name are read back from the tapped row's text views, so they
                         // match what is displayed.
-                        String putcardcode = ((TextView) view.findViewById(R.id.itemtxtcode)).getText().toString();
-                        String putcardname = ((TextView) view.findViewById(R.id.itemtxtname)).getText().toString();
+                        String putitemcode = ((TextView) view.findViewById(R.id.itemtxtcode)).getText().toString();
+                        String putitemname = ((TextView) view.findViewById(R.id.itemtxtname)).getText().toString();
                         Intent intent = new Intent();
-                        intent.putExtra("ITEMCODE", putcardcode);
-                        intent.putExtra("ITEMNAME", putcardname);
+                        intent.putExtra("ITEMCODE", putitemcode);
+                        intent.putExtra("ITEMNAME", putitemname);
                         setResult(2, intent);
                         finish();
                     }
@@ -197,14 +197,14 @@ public class GetItemnameAdapter extends AppCompatActivity {
      * rowItems holds the rows on screen. breakdownarraylist is a full copy taken at construction,
      * so filter can rebuild rowItems from it.
      */
-    private class CardAdapter extends BaseAdapter {
+    private class ItemAdapter extends BaseAdapter {
         Context context;
         List<itemobj> rowItems;
         LayoutInflater inflater;
         private ArrayList<itemobj> breakdownarraylist;
         ViewHolder holder = null;
         private String searchstring = "";
-        private CardAdapter(Context context, List<itemobj> rowItems) {
+        private ItemAdapter(Context context, List<itemobj> rowItems) {
             this.context = context;
             this.rowItems = rowItems;
             inflater =  LayoutInflater.from(context);
@@ -235,33 +235,33 @@ public class GetItemnameAdapter extends AppCompatActivity {
                 holder = new ViewHolder();
 
                 holder.imageView = (ImageView) convertView.findViewById(R.id.itemicon);
-                holder.cardcode = (TextView) convertView.findViewById(R.id.itemtxtcode);
-                holder.cardname = (TextView) convertView.findViewById(R.id.itemtxtname);
+                holder.itemcode = (TextView) convertView.findViewById(R.id.itemtxtcode);
+                holder.itemname = (TextView) convertView.findViewById(R.id.itemtxtname);
                 convertView.setTag(holder);
 
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            itemobj rowItemsss = (itemobj) getItem(position);
+            itemobj rowItem = (itemobj) getItem(position);
 
             // ItemName must not be empty, because charAt(0) throws on an empty name. For example,
             // "bolt" gives a round "B" icon.
-            String firstLetter = String.valueOf(rowItemsss.getItemName().charAt(0));
+            String firstLetter = String.valueOf(rowItem.getItemName().charAt(0));
             ColorGenerator generator = ColorGenerator.MATERIAL;
 
             int color = generator.getColor(getItem(position));
 
             TextDrawable drawable = TextDrawable.builder().buildRound(firstLetter.toUpperCase(), color);
 
-            holder.cardcode.setText(rowItemsss.getItemCode());
-            holder.cardname.setText(rowItemsss.getItemName());
+            holder.itemcode.setText(rowItem.getItemCode());
+            holder.itemname.setText(rowItem.getItemName());
             holder.imageView.setImageDrawable(drawable);
 
             return convertView;
         }
         private class ViewHolder {
-            TextView cardcode,cardname;
+            TextView itemcode,itemname;
             ImageView imageView;
         }
         /**
